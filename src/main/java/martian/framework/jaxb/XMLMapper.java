@@ -270,7 +270,7 @@ public class XMLMapper<T> {
 	 *
 	 * @param url 入力元URL
 	 */
-	public T nmarshal(final URL url) throws JAXBException {
+	public T unmarshal(final URL url) throws JAXBException {
 
 		Object result = createUnmarshaller().unmarshal(url);
 
