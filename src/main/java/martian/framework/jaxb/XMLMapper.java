@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +43,7 @@ public class XMLMapper<T> {
 	 * 対象クラスごとにコンテキストを一度だけ生成し<br>
 	 * キャッシュ上に保持することで再利用する
 	 */
-	private static final Map<Class<?>, JAXBContext> contextMap = new HashMap<>();
+	private static final Map<Class<?>, JAXBContext> contextMap = Collections.synchronizedMap(new HashMap<>());
 
 	/**
 	 * マッピング対象クラス
