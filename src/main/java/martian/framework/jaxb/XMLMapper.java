@@ -86,8 +86,8 @@ public class XMLMapper<T> {
 
 		this.marshaller = getContext().createMarshaller();
 
-		this.marshaller.setProperty("jaxb.fragment", Boolean.FALSE);
-		this.marshaller.setProperty("jaxb.formatted.output", Boolean.TRUE);
+		this.marshaller.setProperty(Marshaller.JAXB_FRAGMENT, Boolean.FALSE);
+		this.marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 
 		return this.marshaller;
 	}
